@@ -62,7 +62,7 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
 	private int imageSize = 0;
 	private int spanCount = 0;
 	private int layoutMode = 1;
-	private static boolean actionsEnabled = !FeatureGate.isEnabled();
+	private static boolean actionsEnabled = !FeatureGate.isRestricted();
 	private static boolean shareEnabled = true;
 	private static AndromoActivity.AdPolicy adPolicy = new AndromoActivity.AdPolicy();
 
@@ -215,7 +215,7 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
     private void applyWallpaper(int index) {
         if (!actionsEnabled) return;
 
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isStreamSupported()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.usesChooser()) {
             applyWallpaperInplace(index);
         } else {
             setAsWallpaper(index);
@@ -257,8 +257,8 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperSupport.isFallbackAvailable()) {
-                        WallpaperSupport.openFallback(this);
+                    if (WallpaperSupport.hasCustomHandler()) {
+                        WallpaperSupport.openCustomHandler(this);
                     } else {
                         try {
                             applyWallpaperInplace(index);
@@ -336,7 +336,7 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                     } else {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     }
@@ -416,7 +416,7 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
 		}
 
 		LinearLayout adViewContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.attach(this, adViewContainer);
+		AdHelper.loadAd(this, adViewContainer, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -425,8 +425,8 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
 	}
 
 	@Override
-	protected final boolean isAdAllowed() {
-		return adPolicy.allowsAds(this, "none");
+	protected final boolean checkAdPolicy() {
+		return adPolicy.isActive(this, "none");
 	}
 
 	@Override
@@ -480,27 +480,27 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
 	}
 
 	@Override
-	protected final String getActivityName() {
+	protected final String getActivityType() {
 		return "Photo Index";
 	}
 	
 
 	@Override
-	public final void loadAds() {
-		super.loadAds();
+	public final void refreshAds() {
+		super.refreshAds();
 		
         LinearLayout adViewContainer = (LinearLayout) findViewById(R.id.contentAdLayout); 
-        AdHelper.attach(this, adViewContainer);
+        AdHelper.loadAd(this, adViewContainer, AdConfig.Placement.CONTENT);
 	}
 
 	
 	@Override
-	protected final void setLayout() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getActivityTitle() {
 		return getString(R.string.Photogallery_1596792645_3b616b9f85_activity_title);
 	}
 

@@ -48,7 +48,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 2;
 
@@ -159,7 +159,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     private Intent createShareIntent(int index) {
@@ -522,7 +522,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int index) {
+    public final void onPageScrollStateChanged(int index) {
     }
 
     /**
@@ -530,13 +530,13 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
      * page is dropped by the bounds check.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updatePhotoCaption(position, captionState, false);
         updatePhotoCaption(position + 1, captionState, false);
     }
 
     @Override
-    public final void b(int index) {
+    public final void onPageSelected(int index) {
         this.viewPager.activeView = null;
         this.updatePhotoCaption(index, this.captionState, false);
     }
