@@ -38,10 +38,7 @@ public class LoadingRulesTest {
     }
 
     private void awaitLoaded(String name) throws InterruptedException {
-        for (int i = 0; i < 100 && !loaded.contains(name); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.idleUntil(() -> loaded.contains(name));
         assertTrue(name + " loaded", loaded.contains(name));
     }
 

@@ -14,6 +14,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +23,17 @@ import static org.robolectric.Shadows.shadowOf;
 final class Screens {
     static final String GALLERY = "Photogallery_1596792645_3b616b9f85/gallery_0/";
 
-    /** Idles the main looper until every ImageView under root shows a photo, for up to five seconds. */
-    static void awaitLoaded(View root) throws InterruptedException {
-        for (int i = 0; i < 100 && !allLoaded(root); i++) {
+    /** Idles the main looper until the condition holds, for up to five seconds. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Idles the main looper until every ImageView under root shows a photo. */
+    static void awaitLoaded(final View root) throws InterruptedException {
+        idleUntil(() -> allLoaded(root));
     }
 
     private static boolean allLoaded(View view) {
