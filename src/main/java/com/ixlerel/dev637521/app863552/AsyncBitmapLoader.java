@@ -52,19 +52,19 @@ public class AsyncBitmapLoader {
                 = new HashMap<String, SoftReference<Bitmap>>();
 
         @Override
-        public final Bitmap get(String key) {
+        public final synchronized Bitmap get(String key) {
             // Precondition: the key must be present, so call contains first. The soft reference
             // may also have been cleared, so the result can be null.
             return (Bitmap) map.get(key).get();
         }
 
         @Override
-        public final void put(String key, Bitmap bitmap) {
+        public final synchronized void put(String key, Bitmap bitmap) {
             map.put(key, new SoftReference<Bitmap>(bitmap));
         }
 
         @Override
-        public final boolean contains(String key) {
+        public final synchronized boolean contains(String key) {
             // Stays true after the bitmap was reclaimed, so get can still return null.
             return map.containsKey(key);
         }
@@ -91,14 +91,17 @@ public class AsyncBitmapLoader {
         }
 
         LoadRequest request = new LoadRequest(path, callback);
-        pendingRequests.add(request);
-        // A Thread can be started only once. A terminated loader is replaced, and a running one
-        // picks up the new request in its loop.
-        if(loaderThread.getState() == Thread.State.NEW) {
-            loaderThread.start();
-        } else if(loaderThread.getState() == Thread.State.TERMINATED) {
-            loaderThread = new Thread(loaderTask);
-            loaderThread.start();
+        synchronized (pendingRequests) {
+            pendingRequests.add(request);
+            // A Thread can be started only once. A loader that leaves its loop puts a new one in
+            // its place, a terminated loader is replaced, and a running one picks up the new
+            // request in its loop.
+            if(loaderThread.getState() == Thread.State.NEW) {
+                loaderThread.start();
+            } else if(loaderThread.getState() == Thread.State.TERMINATED) {
+                loaderThread = new Thread(loaderTask);
+                loaderThread.start();
+            }
         }
 
         return null;
@@ -108,8 +111,16 @@ public class AsyncBitmapLoader {
         @Override
         public final void run() {
             synchronized (LoaderTask.this) {
-                while( pendingRequests.size() > 0) {
-                    final LoadRequest request = pendingRequests.remove(0);
+                while(true) {
+                    final LoadRequest request;
+                    synchronized (pendingRequests) {
+                        if (pendingRequests.isEmpty()) {
+                            // This thread is about to end, so the next load starts the new one.
+                            loaderThread = new Thread(loaderTask);
+                            break;
+                        }
+                        request = pendingRequests.remove(0);
+                    }
                     if(request == null) break;
 
                     if(cache.contains(request.path)){

@@ -110,8 +110,8 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
         Uri fileUri = (url != null) ? Uri.parse(url) : null;
         File file = fileUri != null ? new File(fileUri.getPath()) : null;
 
-        // If the copy fails, the error is only logged and the URI is still returned;
-        // findOrInsertMediaUri then returns null if no file was created.
+        // If the copy fails, the partial file is deleted, a failure toast is shown and the URI is
+        // still returned; findOrInsertMediaUri then returns null since no file is left.
         if (file != null) {
             try {
                 copyAsset(getResources().getAssets().openFd(assetPath), file);
@@ -120,6 +120,8 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
                 sendBroadcast(intent);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -135,15 +137,21 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
 
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[]{ path }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
-            return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, path);
+                return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -202,7 +210,7 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
 	private String getPhotoPath(int index) {
 		String assetPath = "";
 		String[] values = getResources().getStringArray(R.array.Photogallery_1596792645_3b616b9f85_photo_files);
-		if (values[index] != "") {
+		if (!"".equals(values[index])) {
 			assetPath = "Photogallery_1596792645_3b616b9f85/gallery_0/" + values[index];
 		}
 		return assetPath;
@@ -230,7 +238,11 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
                 // toast. It is cleared on failure so that no success toast follows an error.
                 wallpaperSetPending = true;
                 InputStream is = getResources().getAssets().open(assetPath);
-                WallpaperManager.getInstance(this).setStream(is);
+                try {
+                    WallpaperManager.getInstance(this).setStream(is);
+                } finally {
+                    is.close();
+                }
                 getString(R.string.Photogallery_1596792645_3b616b9f85_activity_title);
             } catch (IOException e) {
                 wallpaperSetPending = false;

@@ -118,6 +118,9 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
             contentValues.put("_data", path);
             result7 = contex.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return result7;
     }
@@ -177,10 +180,12 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                 name = System.currentTimeMillis() + name;
                 File file = new File(getFilesDir(), name);
 
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
-                    InputStream in = getAssets().open(path);
+                    in = getAssets().open(path);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
 
                     int count;
                     while ((count = in.read(buffer, 0, 1024)) > 0) {
@@ -200,6 +205,16 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
 
                 } catch (Exception e) {
                     result = null;
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                        if (in != null) {
+                            in.close();
+                        }
+                    } catch (IOException closeError) {
+                        // the share is dropped either way
+                    }
                 }
             }
         }
@@ -227,7 +242,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
     private String getPhotoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1596792645_3b616b9f85_photo_files);
         if (index >= 0 && index < photoFiles.length) {
-            if (photoFiles[index] != "") {
+            if (!"".equals(photoFiles[index])) {
                 return "Photogallery_1596792645_3b616b9f85/gallery_0/" + photoFiles[index];
             }
         }
@@ -369,11 +384,13 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
-                // This Uri is returned even when the copy threw, so the file it names may not
-                // exist.
+                // This Uri is returned even when the copy threw; the partial file is deleted, so
+                // insertImageToMediaStore then finds no file.
                 return aUri;
             }
         }
@@ -438,7 +455,11 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                                         wallpaperSetPending = true;
                                         InputStream fis = getResources().getAssets().open(path);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                        wpm.setStream(fis);
+                                        try {
+                                            wpm.setStream(fis);
+                                        } finally {
+                                            fis.close();
+                                        }
                                         activityTitle = getString(R.string.Photogallery_1596792645_3b616b9f85_activity_title);
                                     } catch (IOException ioException) {
                                         wallpaperSetPending = false;
@@ -468,7 +489,11 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                         wallpaperSetPending = true;
                         InputStream fis = getResources().getAssets().open(path);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(fis);
+                        try {
+                            wpm.setStream(fis);
+                        } finally {
+                            fis.close();
+                        }
                         String activityTitle = getString(R.string.Photogallery_1596792645_3b616b9f85_activity_title);
                     } catch (IOException e) {
                         // The flag is dropped on failure so an unrelated later change does not
@@ -730,7 +755,10 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                 requestStoragePermissionAndSet();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(viewPager.getCurrentItem()));
+                Intent shareWith = createShareChooser(viewPager.getCurrentItem());
+                if (shareWith != null) {
+                    startActivity(shareWith);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -10,8 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +58,16 @@ public class ShareTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.ixlerel.dev637521.app863552.provider", stream.getAuthority());
         assertArrayEquals(Screens.asset(detail, "green_square.jpg"), readShared(detail, send));
+    }
+
+    @Test
+    public void detailScreenStaysUpWhenTheCopyForSharingFails() throws Exception {
+        Photogallery_1596792645_3b616b9f85_Content detail = PhotoDetailTest.openAt(1).get();
+        File files = detail.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+
+        shadowOf(detail).clickMenuItem(R.id.share);
+
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
