@@ -25,6 +25,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -196,7 +197,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                     in.close();
                     // The authority is the package name plus ".provider" and must match the
                     // provider declared for this app, or no Uri is produced.
-                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
                     // read the content Uri.
                     shareIntent.addFlags(1);
