@@ -97,7 +97,7 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
         File path;
         // getExternalStoragePublicDirectory exists from API 8; older devices build the same
         // Pictures path by hand.
-        if(Build.VERSION.SDK_INT>=8){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO){
             path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+"Bob Marley Rasta Wallpaper");
         }else{
             path = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Bob Marley Rasta Wallpaper");
@@ -223,7 +223,7 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
     private void applyWallpaper(int index) {
         if (!actionsEnabled) return;
 
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.usesChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.usesChooser()) {
             applyWallpaperInplace(index);
         } else {
             setAsWallpaper(index);
@@ -318,10 +318,10 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		// The item id carries the adapter position set in onCreateContextMenu. -1
-		// (RecyclerView.NO_POSITION) is left to the superclass.
+		// The item id carries the adapter position set in onCreateContextMenu. NO_POSITION is left
+		// to the superclass.
 		int position = item.getItemId();
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 

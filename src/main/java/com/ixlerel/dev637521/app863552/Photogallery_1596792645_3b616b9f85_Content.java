@@ -101,8 +101,8 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
         final String path = file.getAbsolutePath();
         Uri result7 = null;
         Uri base = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] projection = new String[]{"_id"};
-        String selection = "_data=? ";
+        String[] projection = new String[]{MediaStore.Images.Media._ID};
+        String selection = MediaStore.Images.Media.DATA + "=? ";
         String[] selectionParams = new String[]{path};
         String id;
 
@@ -110,13 +110,13 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
         // requests for the same file add no second row.
         Cursor cursor = contex.getContentResolver().query(base, projection, selection, selectionParams, null);
         if (cursor != null && cursor.moveToFirst()) {
-            int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
+            int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             base = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             id = String.valueOf(imageId);
             result7 = Uri.withAppendedPath(base, id);
         } else if (file.exists()) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", path);
+            contentValues.put(MediaStore.Images.Media.DATA, path);
             result7 = contex.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
         if (cursor != null) {
@@ -170,7 +170,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
         Intent result = null;
 
         if (shareEnabled) {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String path = getPhotoPath(index);
             if (path != "") {
@@ -198,10 +198,9 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                     // The authority is the package name plus ".provider" and must match the
                     // provider declared for this app, or no Uri is produced.
                     Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
-                    // read the content Uri.
-                    shareIntent.addFlags(1);
-                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                    // Lets the receiving app read the content Uri.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     result = shareIntent;
 
                 } catch (Exception e) {
@@ -347,7 +346,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                 File saveDir;
                 // getExternalStoragePublicDirectory exists only from API level 8, so older
                 // versions build the Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     saveDir = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Bob Marley Rasta Wallpaper"
@@ -483,7 +482,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
      */
     private void setWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.usesChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.usesChooser()) {
                 String path = getPhotoPath(index);
                 if (path != "") {
                     try {
@@ -660,7 +659,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
         // A fresh start uses captionsEnabled; a restored bundle without the key defaults to true.
         captionState = (savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled);
         imageLoader = AsyncBitmapLoader.create(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         this.registerReceiver(wallpaperChangeReceiver, filter);
         photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -714,12 +713,8 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
             // sharing is enabled.
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
-                // Value 2 is SHOW_AS_ACTION_ALWAYS, which keeps the item in the action bar.
-                shareItem.setShowAsAction(2);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
