@@ -25,11 +25,10 @@ final class AnimationStarter implements Runnable {
     public final void run() {
         // The view may have been collected before this runs; then nothing happens.
         View view = viewRef.get ();
-        final Animation anim = animation;
-        if ((view != null) && (anim != null)) {
+        if ((view != null) && (animation != null)) {
             // views that are gone are not animated
             if (view.getVisibility () == View.GONE) return;
-            view.startAnimation (anim);
+            view.startAnimation (animation);
         }
     }
 }

@@ -14,8 +14,7 @@ public final class AppBrainInterstitialHelper extends InterstitialHelperBase {
     // Always false, whatever the activity.
     @Override
     protected final boolean isAvailable (Activity activity) {
-        boolean available = false;
-        return available;
+        return false;
     }
     
     @Override
@@ -30,16 +29,12 @@ public final class AppBrainInterstitialHelper extends InterstitialHelperBase {
     
     @Override
     protected final boolean isEnabled() {
-        boolean enabled = false;
-        
-        return enabled;
+        return false;
     }
     
     @Override
     protected final boolean isLoaded () {
-        boolean loaded = false;
-        
-        return loaded;
+        return false;
     }
     
     @Override

@@ -55,7 +55,7 @@ public class AsyncBitmapLoader {
         public final synchronized Bitmap get(String key) {
             // Precondition: the key must be present, so call contains first. The soft reference
             // may also have been cleared, so the result can be null.
-            return (Bitmap) map.get(key).get();
+            return map.get(key).get();
         }
 
         @Override

@@ -243,7 +243,6 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
                 } finally {
                     is.close();
                 }
-                getString(R.string.Photogallery_1596792645_3b616b9f85_activity_title);
             } catch (IOException e) {
                 wallpaperSetPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -265,7 +264,6 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getString(R.string.Photogallery_1596792645_3b616b9f85_activity_title);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -388,7 +386,7 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
 		
 		setActivityTitle(R.string.Photogallery_1596792645_3b616b9f85_activity_title);
 		
-		recycler = (RecyclerView) findViewById(R.id.recycler);
+		recycler = findViewById(R.id.recycler);
 		if (recycler != null) {
 		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = manager.getDefaultDisplay();
@@ -427,7 +425,7 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
 		recycler.setAdapter(adapter);
 		}
 
-		LinearLayout adViewContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adViewContainer = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adViewContainer, AdConfig.Placement.CONTENT);
 	}
 
@@ -501,7 +499,7 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
 	public final void refreshAds() {
 		super.refreshAds();
 		
-        LinearLayout adViewContainer = (LinearLayout) findViewById(R.id.contentAdLayout); 
+        LinearLayout adViewContainer = findViewById(R.id.contentAdLayout); 
         AdHelper.loadAd(this, adViewContainer, AdConfig.Placement.CONTENT);
 	}
 
@@ -606,7 +604,7 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
                     itemView.setOnCreateContextMenuListener(this);
                 }
 				
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square tiles of the size computed in onCreate.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(imageSize, imageSize));

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -35,7 +34,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -104,16 +102,13 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
         String[] projection = new String[]{MediaStore.Images.Media._ID};
         String selection = MediaStore.Images.Media.DATA + "=? ";
         String[] selectionParams = new String[]{path};
-        String id;
 
         // If the path already has a MediaStore row, its id is reused, so repeated wallpaper
         // requests for the same file add no second row.
         Cursor cursor = contex.getContentResolver().query(base, projection, selection, selectionParams, null);
         if (cursor != null && cursor.moveToFirst()) {
             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-            base = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            id = String.valueOf(imageId);
-            result7 = Uri.withAppendedPath(base, id);
+            result7 = Uri.withAppendedPath(base, String.valueOf(imageId));
         } else if (file.exists()) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Images.Media.DATA, path);
@@ -374,10 +369,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                 }
                 if (file != null) {
                     try {
-                        Resources r = this.getResources();
-                        AssetManager assetMgr = r.getAssets();
-                        AssetFileDescriptor afd = assetMgr.openFd(path);
-                        copyAsset(afd, file);
+                        copyAsset(getResources().getAssets().openFd(path), file);
                         // The scan broadcast makes the new file known to the media store and
                         // gallery apps.
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, aUri);
@@ -425,9 +417,8 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
             path = getPhotoPath(index);
             if (path != "") {
                 Uri uri = prepareWallpaperFile(index, wallpaperEnabled);
-                Context context = this;
                 File file = new File(uri.getPath());
-                Uri mediaUri = insertImageToMediaStore(context, file);
+                Uri mediaUri = insertImageToMediaStore(this, file);
 
                 if (mediaUri != null) {
                     Intent setIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -437,7 +428,6 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                     Intent setChooserIntent = Intent.createChooser(setIntent, getString(R.string.set_as_chooser_title));
                     // FLAG_ACTIVITY_NEW_TASK starts the chooser in its own task.
                     setChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String activityTitle = getString(R.string.Photogallery_1596792645_3b616b9f85_activity_title);
 
                     try {
                         startActivity(setChooserIntent);
@@ -460,7 +450,6 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                                         } finally {
                                             fis.close();
                                         }
-                                        activityTitle = getString(R.string.Photogallery_1596792645_3b616b9f85_activity_title);
                                     } catch (IOException ioException) {
                                         wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -494,7 +483,6 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                         } finally {
                             fis.close();
                         }
-                        String activityTitle = getString(R.string.Photogallery_1596792645_3b616b9f85_activity_title);
                     } catch (IOException e) {
                         // The flag is dropped on failure so an unrelated later change does not
                         // show the success toast.
@@ -609,7 +597,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -663,7 +651,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         this.registerReceiver(wallpaperChangeReceiver, filter);
         photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         int dips = 16;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // 16 dp converted to pixels, e.g. 32 px at a density of 2.0.
@@ -681,7 +669,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                 viewPager.showPage(indexFromIntent, false);
             }
         }
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -728,7 +716,6 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = false;
         switch (item.getItemId()) {
             case R.id.captions:
                 captionState = !captionState;
