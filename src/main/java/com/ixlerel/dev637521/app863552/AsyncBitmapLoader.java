@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 @SuppressWarnings("unused")
 public class AsyncBitmapLoader {
-    private static final String LOG_TAG = "com.ixlerel.dev637521.app863552.z";
+    private static final String LOG_TAG = "com.ixlerel.dev637521.app863552.AsyncBitmapLoader";
     protected interface BitmapCache {
         Bitmap get(String key);
         void put(String key, Bitmap bitmap);

@@ -68,7 +68,7 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
 
     
     @SuppressWarnings("deprecation")
-	private Uri prepareWallpaperFile(int index, boolean showToast) {
+	private Uri prepareWallpaperFile(int index, boolean useWallpaperName) {
         String assetPath = getPhotoPath(index);
 
         Uri source = (assetPath == "") ? null : Uri.parse(assetPath);
@@ -79,7 +79,7 @@ public class Photogallery_1596792645_3b616b9f85 extends AndromoActivity implemen
         String name = source.getLastPathSegment();
         String ext = name.substring(name.lastIndexOf("."));
 
-        if (showToast) {
+        if (useWallpaperName) {
             if (name == null || "".equals(name)) {
                 name = "wallpaper";
                 ext = ".jpg";

@@ -88,16 +88,16 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
 
     private void updatePhotoCaption(int index, boolean visible, boolean animate) {
         if (index >= 0 && index < photoAdapter.getCount()) {
-            PhotoViewerFragment prevFrag = (PhotoViewerFragment) photoAdapter.instantiateItem(viewPager, index);
-            if (prevFrag != null) {
-                prevFrag.setCaptionVisible(visible, animate);
+            PhotoViewerFragment fragment = (PhotoViewerFragment) photoAdapter.instantiateItem(viewPager, index);
+            if (fragment != null) {
+                fragment.setCaptionVisible(visible, animate);
             }
         }
     }
 
-    private static Uri insertImageToMediaStore(Context contex, File file) {
+    private static Uri insertImageToMediaStore(Context context, File file) {
         final String path = file.getAbsolutePath();
-        Uri result7 = null;
+        Uri result = null;
         Uri base = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{MediaStore.Images.Media._ID};
         String selection = MediaStore.Images.Media.DATA + "=? ";
@@ -105,20 +105,20 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
 
         // If the path already has a MediaStore row, its id is reused, so repeated wallpaper
         // requests for the same file add no second row.
-        Cursor cursor = contex.getContentResolver().query(base, projection, selection, selectionParams, null);
+        Cursor cursor = context.getContentResolver().query(base, projection, selection, selectionParams, null);
         if (cursor != null && cursor.moveToFirst()) {
             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-            result7 = Uri.withAppendedPath(base, String.valueOf(imageId));
+            result = Uri.withAppendedPath(base, String.valueOf(imageId));
         } else if (file.exists()) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Images.Media.DATA, path);
-            result7 = contex.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
         if (cursor != null) {
             cursor.close();
         }
 
-        return result7;
+        return result;
     }
 
     /*
@@ -313,7 +313,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
         }
     }
 
-    private Uri prepareWallpaperFile(int index, boolean adjustSize) {
+    private Uri prepareWallpaperFile(int index, boolean useWallpaperName) {
         Uri uri = null;
         String path = getPhotoPath(index);
         if (path != "") {
@@ -322,10 +322,10 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                 String fileName = uri.getLastPathSegment();
                 String fileExtension = fileName.substring(fileName.lastIndexOf("."));
                 File file = null;
-                Uri aUri = null;
-                // With adjustSize the base name becomes "wallpaper" and the asset's extension is
-                // kept, so saved copies are wallpaper.jpg, wallpaper1.jpg and so on.
-                if (adjustSize) {
+                Uri fileUri = null;
+                // With useWallpaperName the base name becomes "wallpaper" and the asset's
+                // extension is kept, so saved copies are wallpaper.jpg, wallpaper1.jpg and so on.
+                if (useWallpaperName) {
                     if (fileName != null && !"".equals(fileName)) {
                         fileExtension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
@@ -362,9 +362,9 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                 }
 
                 if (targetUri != null) {
-                    aUri = Uri.parse(targetUri);
-                    if (aUri != null) {
-                        file = new File(aUri.getPath());
+                    fileUri = Uri.parse(targetUri);
+                    if (fileUri != null) {
+                        file = new File(fileUri.getPath());
                     }
                 }
                 if (file != null) {
@@ -372,7 +372,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
                         copyAsset(getResources().getAssets().openFd(path), file);
                         // The scan broadcast makes the new file known to the media store and
                         // gallery apps.
-                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, aUri);
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -383,7 +383,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
 
                 // This Uri is returned even when the copy threw; the partial file is deleted, so
                 // insertImageToMediaStore then finds no file.
-                return aUri;
+                return fileUri;
             }
         }
 
@@ -535,7 +535,7 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
     }
 
     @Override
-    public final void onPageScrollStateChanged(int index) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
