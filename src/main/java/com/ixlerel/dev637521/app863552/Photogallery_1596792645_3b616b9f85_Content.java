@@ -106,16 +106,19 @@ public class Photogallery_1596792645_3b616b9f85_Content extends AndromoActivity 
         // If the path already has a MediaStore row, its id is reused, so repeated wallpaper
         // requests for the same file add no second row.
         Cursor cursor = context.getContentResolver().query(base, projection, selection, selectionParams, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-            result = Uri.withAppendedPath(base, String.valueOf(imageId));
-        } else if (file.exists()) {
-            ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.Images.Media.DATA, path);
-            result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-        }
-        if (cursor != null) {
-            cursor.close();
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                result = Uri.withAppendedPath(base, String.valueOf(imageId));
+            } else if (file.exists()) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put(MediaStore.Images.Media.DATA, path);
+                result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return result;
